@@ -26,7 +26,7 @@ public class MyListener implements Listener {
 								if (chunk.getBlock(x, y, z).getTypeId() == ore.getFromID()){
 									Random rm = new Random();
 									int chance = rm.nextInt(100);
-									if (chance <= ore.getRate()){
+									if (chance < ore.getRate()){
 										chunk.getBlock(x, y, z).setTypeId(ore.getChangeID());
 										chunk.getBlock(x, y, z).setData(ore.getChangeData());
 									}
