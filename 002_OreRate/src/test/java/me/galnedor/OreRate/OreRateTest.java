@@ -98,15 +98,15 @@ public class OreRateTest {
     }
     @Test
     public void populateChangesTheRuleIdBetweenItsLevelsInItsWorldAtItsRate(){
-        run(console, "or add 1 100 16 2 world 10 20");
-        run(console, "or add 3 0 13 0 world");
+        run(console, "or add 3 100 13 2 world 60 62");
+        run(console, "or add 1 0 16 0 world");
         Chunk chunk = server.populate(server.getWorld("world"));
         Chunk other = server.populate(server.getWorld("nether"));
         for (int y=0;y<64;y++){
             for (int x=0;x<16;x++){
                 for (int z=0;z<16;z++){
-                    assertEquals((y>=10)&&(y<20) ? 16 : y<60 ? 1 : 3, chunk.getBlock(x, y, z).getTypeId());
-                    assertEquals((y>=10)&&(y<20) ? 2 : 0, chunk.getBlock(x, y, z).getData());
+                    assertEquals(y<60 ? 1 : y<62 ? 13 : 3, chunk.getBlock(x, y, z).getTypeId());
+                    assertEquals((y>=60)&&(y<62) ? 2 : 0, chunk.getBlock(x, y, z).getData());
                     assertEquals(y<60 ? 1 : 3, other.getBlock(x, y, z).getTypeId());
                 }
             }
