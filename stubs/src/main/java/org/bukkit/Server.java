@@ -60,8 +60,9 @@ public class Server {
 		PluginDescriptionFile description = new PluginDescriptionFile(yml);
 		yml.close();
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).newInstance();
-		new File(folder, "plugins").mkdirs(); // the server's own folder of plug-ins
-		plugin.init(this, description, new File(new File(folder, "plugins"), description.getName()));
+		File pluginsFolder = new File(folder, "plugins"); // the server's own folder of plug-ins
+		pluginsFolder.mkdirs();
+		plugin.init(this, description, new File(pluginsFolder, description.getName()));
 		plugins.add(plugin);
 		plugin.onEnable();
 		return plugin;
