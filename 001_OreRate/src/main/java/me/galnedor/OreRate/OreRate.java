@@ -3,6 +3,7 @@ package me.galnedor.OreRate;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -85,7 +86,7 @@ public class OreRate extends JavaPlugin {
 		log.info("["+pdf.getName()+"] v"+pdf.getVersion()+" successfully disabled.");
 	}
 	private boolean isNumber(String str){
-		return str.matches("-?\\d+(.\\d+)?");
+		return str.matches("-?\\d+");
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		if (sender.isOp()){
@@ -93,7 +94,7 @@ public class OreRate extends JavaPlugin {
 				if (args[0].equalsIgnoreCase("list")||args[0].equalsIgnoreCase("all")){
 					if (ore.size() != 0){
 						for (int i=0;i<ore.size();i++){
-							sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(ore.get(i).getFromID()).toString()+" ("+ore.get(i).getFromID()+")->"+Material.getMaterial(ore.get(i).getChangeID()).toString()+"/"+ore.get(i).getChangeData()+" "+ore.get(i).getRate()+"% @"+ore.get(i).getFromLevel()+"-"+ore.get(i).getToLevel()+" "+ore.get(i).getWorld());
+							sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(ore.get(i).getFromID()), String.valueOf(ore.get(i).getFromID()))+" ("+ore.get(i).getFromID()+")->"+Objects.toString(Material.getMaterial(ore.get(i).getChangeID()), String.valueOf(ore.get(i).getChangeID()))+"/"+ore.get(i).getChangeData()+" "+ore.get(i).getRate()+"% @"+ore.get(i).getFromLevel()+"-"+ore.get(i).getToLevel()+" "+ore.get(i).getWorld());
 						}
 					}else{
 						sender.sendMessage(ChatColor.YELLOW+"No ore set.");
@@ -123,11 +124,11 @@ public class OreRate extends JavaPlugin {
 						for (int i=0;i<ore.size();i++){
 							if (ore.get(i).getFromID() == Integer.parseInt(args[1])){
 								ore.remove(i);
-								sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(Integer.parseInt(args[1])).toString()+ChatColor.AQUA+" is removed.");
+								sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(Integer.parseInt(args[1])), args[1])+ChatColor.AQUA+" is removed.");
 								return true;
 							}
 						}
-						sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(Integer.parseInt(args[1])).toString()+ChatColor.AQUA+" not exist.");
+						sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(Integer.parseInt(args[1])), args[1])+ChatColor.AQUA+" not exist.");
 					}
 					return true;
 				}else{
@@ -198,7 +199,7 @@ public class OreRate extends JavaPlugin {
 						}
 						OreConfiguration newore = new OreConfiguration(Integer.parseInt(args[1]),worldName,Integer.parseInt(args[2]),Integer.parseInt(args[3]),Byte.parseByte(args[4]),fL,tL);
 						ore.add(newore);
-						sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(Integer.parseInt(args[1])).toString()+ChatColor.AQUA+" is added.");
+						sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(Integer.parseInt(args[1])), args[1])+ChatColor.AQUA+" is added.");
 						return true;
 					}else{
 						sender.sendMessage(ChatColor.YELLOW+"0<=Ore Rate<=100");

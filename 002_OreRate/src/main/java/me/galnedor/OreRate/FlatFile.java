@@ -140,7 +140,7 @@ public final class FlatFile {
 	}
 
 	public boolean isEmpty(String key) {
-		return properties.get(key).toString().length() == 0 ? true : false;
+		return getString(key).length() == 0 ? true : false;
 	}
 
 	public void inc(String key) {

@@ -3,6 +3,7 @@ package me.galnedor.OreRate;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -100,7 +101,7 @@ public class OreRate extends JavaPlugin {
     }
     
     private boolean isNumber(String str){
-        return str.matches("-?\\d+(.\\d+)?");
+        return str.matches("-?\\d+");
     }
 
     @Override
@@ -111,9 +112,9 @@ public class OreRate extends JavaPlugin {
                     ArrayList<Integer> keys=new ArrayList<Integer>(oreRate.keySet());
                     if(oreRate.size()!=0){
                         for(int i=0;i<oreRate.size();i++){
-                            sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(keys.get(i)).toString()
+                            sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(keys.get(i)), keys.get(i).toString())
                                     +" ("+keys.get(i)+")"
-                                    +"->"+Material.getMaterial(oreChangeID.get(keys.get(i))).toString()
+                                    +"->"+Objects.toString(Material.getMaterial(oreChangeID.get(keys.get(i))), oreChangeID.get(keys.get(i)).toString())
                                     +"/"+oreChangeData.get(keys.get(i))
                                     +" "+oreRate.get(keys.get(i))+"% "
                                     +"@"+oreFromLevel.get(keys.get(i))+"-"+oreToLevel.get(keys.get(i))+" "
@@ -137,9 +138,9 @@ public class OreRate extends JavaPlugin {
                             oreRate.remove(Integer.parseInt(args[1]));
                             oreChangeID.remove(Integer.parseInt(args[1]));
                             oreChangeData.remove(Integer.parseInt(args[1]));
-                            sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(Integer.parseInt(args[1])).toString()+ChatColor.AQUA+" is removed.");
+                            sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(Integer.parseInt(args[1])), args[1])+ChatColor.AQUA+" is removed.");
                         }else{
-                            sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(Integer.parseInt(args[1])).toString()+ChatColor.AQUA+" not exist.");
+                            sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(Integer.parseInt(args[1])), args[1])+ChatColor.AQUA+" not exist.");
                         }
                     }
                 } else {
@@ -214,7 +215,7 @@ public class OreRate extends JavaPlugin {
                         oreWorld.put(Integer.parseInt(args[1]),worldName);
                         oreFromLevel.put(Integer.parseInt(args[1]), fL);
                         oreToLevel.put(Integer.parseInt(args[1]), tL);
-                        sender.sendMessage(ChatColor.YELLOW+Material.getMaterial(Integer.parseInt(args[1])).toString()+ChatColor.AQUA+" is added.");
+                        sender.sendMessage(ChatColor.YELLOW+Objects.toString(Material.getMaterial(Integer.parseInt(args[1])), args[1])+ChatColor.AQUA+" is added.");
                         return true;
                     } else {
                         sender.sendMessage(ChatColor.YELLOW + "0<=Ore Rate<=100");

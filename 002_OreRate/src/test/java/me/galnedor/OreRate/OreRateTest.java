@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +65,19 @@ public class OreRateTest {
         assertTrue(new File(folder.getRoot(), "plugins/OreRate/config.txt").exists());
         start();
         assertEquals(asList("STONE (1)->COAL_ORE/0 50% @0-256 world", "DIRT (3)->GRAVEL/0 20% @60-62 nether"), run(console, "or list"));
+        server.stop();
+        // a rule without World, FromLevel and ToLevel takes the first world and the file's levels
+        Files.write(new File(folder.getRoot(), "plugins/OreRate/config.txt").toPath(), asList("FromLevel=5", "ToLevel=50", "TotalOre=1", "Ore.ID0.ID=1", "Ore.ID0.ChangeID=16", "Ore.ID0.ChangeData=0", "Ore.ID0.Rate=50"));
+        start();
+        assertEquals(asList("STONE (1)->COAL_ORE/0 50% @5-50 world"), run(console, "or list"));
     }
     @Test
     public void addFromTheConsoleWithAWorldAndFromAPlayerInHisWorld(){
         assertEquals(asList("STONE is added."), run(console, "or add 1 50 16 0 world"));
         assertEquals(asList("DIRT is added."), run(new InGame(server.getWorld("nether")), "or new 3 20 13 0"));
-        assertEquals(asList("STONE (1)->COAL_ORE/0 50% @0-256 world", "DIRT (3)->GRAVEL/0 20% @0-256 nether"), run(console, "or all"));
+        // an id that no material has is named by its number
+        assertEquals(asList("200 is added."), run(console, "or add 200 50 201 0 world"));
+        assertEquals(asList("STONE (1)->COAL_ORE/0 50% @0-256 world", "DIRT (3)->GRAVEL/0 20% @0-256 nether", "200 (200)->201/0 50% @0-256 world"), run(console, "or all"));
     }
     @Test
     public void listSaysNoOreOrOneLineARule(){
@@ -81,6 +89,7 @@ public class OreRateTest {
     public void delRemovesAnExistingIdOnly(){
         run(console, "or add 1 50 16 0 world");
         assertEquals(asList("DIRT not exist."), run(console, "or del 3"));
+        assertEquals(asList("200 not exist."), run(console, "or del 200"));
         assertEquals(asList("STONE is removed."), run(console, "or remove 1"));
         assertEquals(asList("No ore set."), run(console, "or list"));
     }
@@ -128,6 +137,7 @@ public class OreRateTest {
             {"or add 1 50 16 0 mars", "World \"mars\" not exist."},
             {"or add 1 50 16 0", "You must be in-game to add ore rate."},
             {"or add x 50 16 0 world", "Invalid command."},
+            {"or add 1 0.5 16 0 world", "Invalid command."},
             {"or from a to b", "Invalid data type."},
             {"or from -1 to 5", "Level must greater or equal 0."},
             {"or from 20 to 10", "FromLevel must less than ToLevel."},
