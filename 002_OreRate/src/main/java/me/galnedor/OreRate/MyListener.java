@@ -30,7 +30,7 @@ public class MyListener implements Listener {
                                 int chance=rm.nextInt(100);
                                 if(chance<plugin.oreRate.get(keys.get(i))){
                                     chunk.getBlock(x, y, z).setTypeId(plugin.oreChangeID.get(keys.get(i)));
-                                    chunk.getBlock(x, y, z).setData((byte)(int)plugin.oreChangeData.get(keys.get(i)));
+                                    chunk.getBlock(x, y, z).setData(plugin.oreChangeData.get(keys.get(i)));
                                 }
                             }
                         }
